@@ -19,7 +19,7 @@ public class AutoTransactionApi {
         return transactions;
     }
 
-    // Phase 0 opens the call under id; phase 1 closes it and records its duration
+    // Phase 0 opens the call under id; phase 1 closes it and records its duration; phase 2 drops a failed call
     public static void handleHttpCall(short phase, String host, String path, int id) {
         if (ObbeBex.logLevel >= 4)
             Log.d(TAG, "handleHttpCall called");
@@ -29,7 +29,7 @@ public class AutoTransactionApi {
             return;
         }
         Long start = openCalls.remove(id);
-        if (start != null)
+        if (start != null && phase == 1)
             transactions.put(host + "/" + path, System.currentTimeMillis() - start);
     }
 }

@@ -49,7 +49,15 @@ public class NvOKHttpInterceptor implements Interceptor {
 			// Phase 0 here and phase 1 after the response are paired through this object's
 			// hashCode.
 			AutoTransactionApi.handleHttpCall((short) 0, headers, path, httpRequestInfo.hashCode());
-		  	Response response = chain.proceed(request);
+		  	Response response;
+		  	try {
+		  		response = chain.proceed(request);
+		  	} catch (IOException e) {
+		  		// A failed call leaves no timings behind
+		  		NvOkHttpEventListener.okHttpEventStats.remove(chain.request());
+		  		AutoTransactionApi.handleHttpCall((short) 2, headers, path, httpRequestInfo.hashCode());
+		  		throw e;
+		  	}
 
 		  	long endTime = System.currentTimeMillis();
 		  	String url = response.request().url().toString();
@@ -79,7 +87,7 @@ public class NvOKHttpInterceptor implements Interceptor {
 				if (correlationId != null)
 					httpRequestInfo.setCorrelationId(correlationId);
 				else
-					httpRequestInfo.setCorrelationId(correlationId);
+					httpRequestInfo.setCorrelationId("");
 			}
 			else
 				httpRequestInfo.setCorrelationId("");
