@@ -35,27 +35,27 @@ public class NvOKHttpInterceptor implements Interceptor {
 		  		Log.d(TAG, "Url - "+request.url()+ "Connection  - " + chain.connection()+ "Headers - " + request.headers());
 		  
 		  	String path = "";
-			String headers = "";
+			String host = "";
 		  	// On a malformed URL, path and host stay empty and the call still proceeds.
 		  	try {
 				URL absUrl = new URL(request.url().toString());
 				// Drops the leading slash, so "/api/v1" becomes "api/v1".
 				path = absUrl.getPath().replaceFirst("/", "");
-				headers = absUrl.getHost();
+				host = absUrl.getHost();
 			} catch (Exception ex) {
 				if (ObbeBex.logLevel >= 1)
 					Log.e(TAG, "Exception occurred: " + ex);
 			}
 			// Phase 0 here and phase 1 after the response are paired through this object's
 			// hashCode.
-			AutoTransactionApi.handleHttpCall((short) 0, headers, path, httpRequestInfo.hashCode());
+			AutoTransactionApi.handleHttpCall((short) 0, host, path, httpRequestInfo.hashCode());
 		  	Response response;
 		  	try {
 		  		response = chain.proceed(request);
 		  	} catch (IOException e) {
 		  		// A failed call leaves no timings behind
 		  		NvOkHttpEventListener.okHttpEventStats.remove(chain.request());
-		  		AutoTransactionApi.handleHttpCall((short) 2, headers, path, httpRequestInfo.hashCode());
+		  		AutoTransactionApi.handleHttpCall((short) 2, host, path, httpRequestInfo.hashCode());
 		  		throw e;
 		  	}
 
@@ -64,14 +64,14 @@ public class NvOKHttpInterceptor implements Interceptor {
 		  	// Timestamps recorded by NvOkHttpEventListener for this request
 		    Map<String,Long> timeTracker = NvOkHttpEventListener.okHttpEventStats.remove(chain.request());
 		    long okHttpStartTime = timeTracker.get("callStart");
-		    long headerStartTime = timeTracker.get("responseHeadersEnd");
+		    long headersReceivedTime = timeTracker.get("responseHeadersEnd");
 		    httpRequestInfo.setResponsetime(endTime - okHttpStartTime);
 		    // Times are offsets from epoch seconds scaled to ms. For example, an epoch of 1,000 s
 		    // with callStart at 1,000,250 ms gives 250.
 		    httpRequestInfo.setStartTime(okHttpStartTime - NvApplication.getApp().getEpochtime()*1000L);
-			httpRequestInfo.setHeadersReceivedTime(headerStartTime - NvApplication.getApp().getEpochtime()*1000L);
+			httpRequestInfo.setHeadersReceivedTime(headersReceivedTime - NvApplication.getApp().getEpochtime()*1000L);
 			httpRequestInfo.setRequestEndTime(endTime - NvApplication.getApp().getEpochtime()*1000L);
-			AutoTransactionApi.handleHttpCall((short) 1, headers, path, httpRequestInfo.hashCode());
+			AutoTransactionApi.handleHttpCall((short) 1, host, path, httpRequestInfo.hashCode());
 		  	// Without an activity monitor, only the transaction notifications are sent.
 		  	if (NvCapture.getActivityMonitor() == null)
 			  	return response;
