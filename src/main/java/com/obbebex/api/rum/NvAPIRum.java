@@ -80,8 +80,7 @@ public class NvAPIRum {
 		// before the reset, so it precedes the counters being cleared.
 		if(!webViewType){
 			if(ObbeBexConfigManager.getInstance().getConfig().getNvUxScore().isEnabled()){
-				NvUserAction uaNew = new NvUserAction();
-				uaNew.logEventRequest("UxS");
+				new NvUserAction().logEventRequest("UxS");
 				app.resetUxScore();
 			}
 			app.incrementPageInstance();
@@ -94,8 +93,7 @@ public class NvAPIRum {
 		
 		// PageStart is logged only after the page id, activity name and load time above have been
 		// updated.
-		NvUserAction uaNew = new NvUserAction();
-		uaNew.logEventRequest("PageStart");
+		new NvUserAction().logEventRequest("PageStart");
 		
 		// The screen is taken from the monitor's current activity, not from an Activity passed in.
 		captureScreen(NvActivityLifeCycleMonitor.act, path);
