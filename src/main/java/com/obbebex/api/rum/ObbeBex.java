@@ -11,7 +11,7 @@ public class ObbeBex {
     public static int logLevel = 0;
 
     public static void addHttpRequest(HttpRequestInfo httpRequestInfo) {
-        if (ObbeBex.logLevel >= 4)
+        if (logLevel >= 4)
             Log.d(TAG, "addHttpRequest called");
 
         NvCapture.getActivityMonitor().addRequest(httpRequestInfo);
