@@ -60,7 +60,6 @@ public class NvOKHttpInterceptor implements Interceptor {
 		  	}
 
 		  	long endTime = System.currentTimeMillis();
-		  	String url = response.request().url().toString();
 		  	// Timestamps recorded by NvOkHttpEventListener for this request
 		    Map<String,Long> timeTracker = NvOkHttpEventListener.okHttpEventStats.remove(chain.request());
 		    long okHttpStartTime = timeTracker.get("callStart");
